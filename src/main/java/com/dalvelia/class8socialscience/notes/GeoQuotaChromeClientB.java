@@ -1,0 +1,39 @@
+package com.dalvelia.class8socialscience.notes;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+
+final  class GeoQuotaChromeClientB extends WebChromeClient
+{
+    GeoQuotaChromeClientB(Html31529 page)
+    {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public void onExceededDatabaseQuota(
+            String url, String databaseIdentifier, long currentQuota,
+            long estimatedSize, long totalUsedQuota,
+            WebStorage.QuotaUpdater quotaUpdater)
+    {
+        // Grants twice the estimated size: an estimate of 5 MB yields a 10 MB quota. This leaves
+        // headroom before the page exceeds its quota again.
+        quotaUpdater.updateQuota(estimatedSize * 2);
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin,
+                                                   GeolocationPermissions.Callback callback)
+    {
+        // When geolocation is disabled the callback is never invoked. Passing false for retain
+        // means the grant is not remembered, so later requests come back here.
+        if (page.geolocationEnabled) {
+            callback.invoke(origin, true, false);
+        }
+    }
+
+
+    final Html31529 page;
+}//end of class
