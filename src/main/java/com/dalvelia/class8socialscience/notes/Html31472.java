@@ -94,12 +94,12 @@ public class Html31472 extends SherlockActivity{
           
           // -1 means no theme has been chosen yet; only then is the helper asked for one.
           if (actionBarTheme==-1) {
-	         actionBarTheme=ActionBarHelper.getActionBarTheme(this);
+	         actionBarTheme=ActionBarHelper.getThemeId(this);
 	      }
           
           ActionBar actionBar = getSupportActionBar();
           if (actionBar!= null) {
-              ActionBarHelper.configure(actionBar, false,themeHelper.resolve(this, "classic"));
+              ActionBarHelper.applyStyle(actionBar, false,themeHelper.getStyle(this, "classic"));
               ActionBarHelper.applyTheme(this,actionBar,actionBarTheme);
           }
           
@@ -109,14 +109,14 @@ public class Html31472 extends SherlockActivity{
           
           webView=(WebView) findViewById(R.id.webView1);
 		   
-          webView.setWebChromeClient(new GeoQuotaChromeClientA(this, (byte) 0));
+          webView.setWebChromeClient(new GeoQuotaChromeClientA(this));
 		   
 
           if (geolocationEnabled) {
              webView.getSettings().setGeolocationEnabled(geolocationEnabled);		 
 		  }
 		   
-          webView.setWebViewClient(new PageWebViewClientA(this, (byte) 0));
+          webView.setWebViewClient(new PageWebViewClientA(this));
 		   
           webView.getSettings().setJavaScriptEnabled(true);
 		   
@@ -145,7 +145,7 @@ public class Html31472 extends SherlockActivity{
     
           webView.getSettings().setUseWideViewPort(zoomEnabled);
           
-          webView.setDownloadListener(new PageDownloadListenerA(this));
+          webView.setDownloadListener(new PageDownloadListener(this));
 		   
           String navpage="";
           
@@ -173,14 +173,14 @@ public class Html31472 extends SherlockActivity{
           
           ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), AdPosition.NONE);
 
-    	  StartupHelper.start(this);
+    	  StartupHelper.run(this);
       }
           
       @Override
       protected Dialog onCreateDialog(int id) {
           switch(id) {
               case 0:
-                  return DialogFactory.createLoadingDialog(this);
+                  return DialogFactory.createDialog(this);
           }
 
           return super.onCreateDialog(id);
@@ -191,7 +191,7 @@ public class Html31472 extends SherlockActivity{
           MenuInflater inflater = getSupportMenuInflater();
           inflater.inflate(R.menu.webview_options_menu, menu);
           
-          ActionBarHelper.inflateMenu(inflater,menu);
+          ActionBarHelper.addMenuItems(inflater,menu);
           
           refreshItem=menu.findItem(R.id.refresh);
           
@@ -256,7 +256,7 @@ public class Html31472 extends SherlockActivity{
           super.onPrepareDialog(id, dialog);
           switch (id) {
              case 0:
-          		DialogFactory.prepareLoadingDialog(dialog);
+          		DialogFactory.prepareDialog(dialog);
                 break;
           }
       }
@@ -278,7 +278,7 @@ public class Html31472 extends SherlockActivity{
       protected void onStart() {
           super.onStart();      
           ActivityHooks.onStart(this);
-          ActionBarHelper.refreshTheme(getSupportActionBar(),actionBarTheme);
+          ActionBarHelper.updateActionBar(getSupportActionBar(),actionBarTheme);
           AnalyticsTracker.startSession(this, "HTML Archive");
       }
       
@@ -286,6 +286,6 @@ public class Html31472 extends SherlockActivity{
       protected void onStop() {
           super.onStop();
           ActivityHooks.onStop(this);
-          AnalyticsTracker.endSession(this);
+          AnalyticsTracker.stopSession(this);
       }
   }

@@ -95,12 +95,12 @@ public class Html31531 extends SherlockActivity{
           
           // -1 means no theme has been chosen yet; only then is the helper asked for one.
           if (actionBarTheme==-1) {
-	         actionBarTheme=ActionBarHelper.getActionBarTheme(this);
+	         actionBarTheme=ActionBarHelper.getThemeId(this);
 	      }
           
           ActionBar actionBar = getSupportActionBar();
           if (actionBar!= null) {
-              ActionBarHelper.configure(actionBar, false,themeHelper.resolve(this, "classic"));
+              ActionBarHelper.applyStyle(actionBar, false,themeHelper.getStyle(this, "classic"));
               ActionBarHelper.applyTheme(this,actionBar,actionBarTheme);
           }
           
@@ -110,14 +110,14 @@ public class Html31531 extends SherlockActivity{
           
           webView=(WebView) findViewById(R.id.webView1);
 		   
-          webView.setWebChromeClient(new GeoQuotaChromeClientD(this, (byte) 0));
+          webView.setWebChromeClient(new GeoQuotaChromeClientD(this));
 		   
 
           if (geolocationEnabled) {
              webView.getSettings().setGeolocationEnabled(geolocationEnabled);		 
 		  }
 		   
-          webView.setWebViewClient(new PageWebViewClientD(this, (byte) 0));
+          webView.setWebViewClient(new PageWebViewClientD(this));
 		   
           webView.getSettings().setJavaScriptEnabled(true);
 		   
@@ -146,7 +146,7 @@ public class Html31531 extends SherlockActivity{
     
     	  webView.getSettings().setUseWideViewPort(zoomEnabled);
           
-          webView.setDownloadListener(new PageDownloadListenerD(this));
+          webView.setDownloadListener(new PageDownloadListener(this));
 		   
           String navpage="";
           
@@ -174,14 +174,14 @@ public class Html31531 extends SherlockActivity{
           
           ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), AdPosition.NONE);
 
-    	  StartupHelper.start(this);
+    	  StartupHelper.run(this);
       }
           
       @Override
       protected Dialog onCreateDialog(int id) {
           switch(id) {
               case 0:
-                  return DialogFactory.createLoadingDialog(this);
+                  return DialogFactory.createDialog(this);
           }
 
           return super.onCreateDialog(id);
@@ -192,7 +192,7 @@ public class Html31531 extends SherlockActivity{
           MenuInflater inflater = getSupportMenuInflater();
           inflater.inflate(R.menu.webview_options_menu, menu);
           
-          ActionBarHelper.inflateMenu(inflater,menu);
+          ActionBarHelper.addMenuItems(inflater,menu);
           
           refreshItem=menu.findItem(R.id.refresh);
           
@@ -257,7 +257,7 @@ public class Html31531 extends SherlockActivity{
           super.onPrepareDialog(id, dialog);
           switch (id) {
               case 0:
-          		DialogFactory.prepareLoadingDialog(dialog);
+          		DialogFactory.prepareDialog(dialog);
                   break;
           }
       }
@@ -279,7 +279,7 @@ public class Html31531 extends SherlockActivity{
       protected void onStart() {
           super.onStart();      
           ActivityHooks.onStart(this);
-          ActionBarHelper.refreshTheme(getSupportActionBar(),actionBarTheme);
+          ActionBarHelper.updateActionBar(getSupportActionBar(),actionBarTheme);
           AnalyticsTracker.startSession(this, "HTML Archive");
           
       }
@@ -288,6 +288,6 @@ public class Html31531 extends SherlockActivity{
       protected void onStop() {
           super.onStop();
           ActivityHooks.onStop(this);
-          AnalyticsTracker.endSession(this);
+          AnalyticsTracker.stopSession(this);
       }
   }

@@ -75,18 +75,18 @@ public class Html31535 extends SherlockActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html31535);
 		
-		AnalyticsTracker.onCreate(this);
+		AnalyticsTracker.init(this);
 		
 		
 			// -1 means the theme index is not yet resolved.
 			if (currentThemeIndex == -1)
-				currentThemeIndex = ActionBarHelper.getThemeIndex((Context) this);
+				currentThemeIndex = ActionBarHelper.getThemeId((Context) this);
 
 			ActionBar actionBar = getSupportActionBar();
 
 			if (actionBar != null) {
-				ActionBarHelper.applyTheme(actionBar, false, mThemeProvider.getTheme(this, "classic"));
-				ActionBarHelper.setupActionBar(this, actionBar, currentThemeIndex);
+				ActionBarHelper.applyStyle(actionBar, false, mThemeProvider.getStyle(this, "classic"));
+				ActionBarHelper.applyTheme(this, actionBar, currentThemeIndex);
 			}
 
 		// Must run before onResume and onPause, because their CookieSyncManager.getInstance()
@@ -94,11 +94,11 @@ public class Html31535 extends SherlockActivity
 		CookieSyncManager.createInstance(Html31535.this);
 		mWebView = (WebView) this.findViewById(R.id.webView1);
  
-		mWebView.setWebChromeClient(new ChromeClient31535(this, (byte) 0));
+		mWebView.setWebChromeClient(new ChromeClient31535(this));
 		if (geolocationEnabled)
 			mWebView.getSettings().setGeolocationEnabled(true);
 		
-		mWebView.setWebViewClient(new WebViewClient31535(this, (byte) 0));
+		mWebView.setWebViewClient(new WebViewClient31535(this));
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -127,7 +127,7 @@ public class Html31535 extends SherlockActivity
 		mWebView.getSettings().setUseWideViewPort(zoomEnabled);
 		
 		/* Downloads*/
-		mWebView.setDownloadListener(new DownloadListener31535(this));
+		mWebView.setDownloadListener(new PageDownloadListener(this));
 		
 		/* Display the appropriate page */
  		String navigationPage = "";
@@ -152,7 +152,7 @@ public class Html31535 extends SherlockActivity
 
 		ActivityHooks.onCreate(this, (LinearLayout) this.findViewById(R.id.contentLayout), AdPosition.NONE);
 
-		StartupHelper.onCreate(this);
+		StartupHelper.run(this);
   
 	}
 
@@ -177,7 +177,7 @@ public class Html31535 extends SherlockActivity
 	{
 		final MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-        ActionBarHelper.onCreateOptionsMenu(inflater, menu);
+        ActionBarHelper.addMenuItems(inflater, menu);
 
 		// Kept for the refresh progress methods, which do nothing until the menu exists.
 		refreshItem = menu.findItem(R.id.refresh);
@@ -224,7 +224,7 @@ public class Html31535 extends SherlockActivity
 			break;
 
 		default:
-			if (!ActionBarHelper.onOptionsItemSelected(this, item))
+			if (!ActionBarHelper.handleMenuItem(this, item))
 				rv = super.onOptionsItemSelected(item);
 			break;
 		}
@@ -273,13 +273,13 @@ public class Html31535 extends SherlockActivity
         super.onStart();
         ActivityHooks.onStart(this);
         ActionBarHelper.updateActionBar(getSupportActionBar(), currentThemeIndex);
-        AnalyticsTracker.onStart(this, "HTML Archive");
+        AnalyticsTracker.startSession(this, "HTML Archive");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         ActivityHooks.onStop(this);
-        AnalyticsTracker.onStop(this);
+        AnalyticsTracker.stopSession(this);
     }
 }

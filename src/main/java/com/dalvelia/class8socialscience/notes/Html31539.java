@@ -101,7 +101,7 @@ public class Html31539 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.html31539);
 
-		AnalyticsTracker.onCreate(this);
+		AnalyticsTracker.init(this);
 
 		if (actionBarThemeId == -1) {
 
@@ -122,12 +122,12 @@ public class Html31539 extends SherlockActivity {
 		// obtain handle to the Web view component
 
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new Html31539ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Html31539ChromeClient(this));
 
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
 
-		webView.setWebViewClient(new Html31539WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Html31539WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -150,7 +150,7 @@ public class Html31539 extends SherlockActivity {
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
 		// to handle file downloads
-		webView.setDownloadListener(new Html31539DownloadListener(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		// load the HTML page that was specified via the intent
 
@@ -183,10 +183,10 @@ public class Html31539 extends SherlockActivity {
 		}// asset
 
 		// The contentLayout view must be a LinearLayout or this cast throws.
-		ActivityHooks.configureLayout(this, (LinearLayout)
+		ActivityHooks.onCreate(this, (LinearLayout)
 				findViewById(R.id.contentLayout), AdPosition.NONE);
 
-		StartupHelper.onCreate(this);
+		StartupHelper.run(this);
 
 	}// onCreate
 
@@ -330,9 +330,9 @@ public class Html31539 extends SherlockActivity {
 
 		ActivityHooks.onStart(this);
 		// Re-applied on every start with the theme id resolved in onCreate.
-		ActionBarHelper.updateTheme(getSupportActionBar(), actionBarThemeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarThemeId);
 
-		AnalyticsTracker.trackView(this, "HTML Archive");
+		AnalyticsTracker.startSession(this, "HTML Archive");
 
 	}
 
@@ -341,7 +341,7 @@ public class Html31539 extends SherlockActivity {
 		super.onStop();
 
 		ActivityHooks.onStop(this);
-		AnalyticsTracker.onStop(this);
+		AnalyticsTracker.stopSession(this);
 	}
 
 

@@ -85,7 +85,7 @@ public class Html33814 extends SherlockActivity {
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ActionBarHelper.applyStyle(ab, false, themeProvider.get(this, "classic"));
+            ActionBarHelper.applyStyle(ab, false, themeProvider.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, ab, themeId);
         }
         
@@ -95,13 +95,13 @@ public class Html33814 extends SherlockActivity {
         
         
         webView = (WebView)findViewById(R.id.webView1);
-        webView.setWebChromeClient(new Html33814ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Html33814ChromeClient(this));
 		// The flag starts false, so geolocation keeps the WebView default unless the flag is set
 		// before onCreate runs.
 		if (geolocationEnabled) {
 		    webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Html33814ViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Html33814ViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -118,7 +118,7 @@ public class Html33814 extends SherlockActivity {
         webView.getSettings().setSupportZoom(zoomEnabled);
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
-		webView.setDownloadListener(new Html33814DownloadListener(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 		
 		String pageUrl = "";
         Intent intent = getIntent();
@@ -150,7 +150,7 @@ public class Html33814 extends SherlockActivity {
         switch (id) {
             // Only dialog id 0 is built here, and onPrepareDialog refreshes that same id.
             case 0:
-                dialog = DialogFactory.create(this);
+                dialog = DialogFactory.createDialog(this);
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -221,7 +221,7 @@ public class Html33814 extends SherlockActivity {
 	    super.onPrepareDialog(id, dialog);
 	    switch (id) {
             case 0:
-                DialogFactory.prepare(dialog);
+                DialogFactory.prepareDialog(dialog);
                 break;
 	    }
 	}
@@ -241,14 +241,14 @@ public class Html33814 extends SherlockActivity {
 	protected void onStart() {
 	    super.onStart();
 	    ActivityHooks.onStart(this);
-	    ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
-	    AnalyticsTracker.trackStart(this, "HTML Archive");
+	    ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+	    AnalyticsTracker.startSession(this, "HTML Archive");
 	}
 	@Override
 	protected void onStop() {
 	    super.onStop();
 	    ActivityHooks.onStop(this);
-	    AnalyticsTracker.trackStop(this);
+	    AnalyticsTracker.stopSession(this);
 	}
     
 }

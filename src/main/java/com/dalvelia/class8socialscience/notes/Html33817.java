@@ -77,7 +77,7 @@ public class Html33817 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		ActivityHooks.notifyBackPressed(this);
+		ActivityHooks.onBackPressed(this);
 		// Hooks run first because the default back handling may finish the activity.
 		super.onBackPressed();
 	}
@@ -90,15 +90,15 @@ public class Html33817 extends SherlockActivity {
 		// Must come before every findViewById below, which would otherwise return null.
 		this.setContentView(R.layout.html33817);
 
-		AnalyticsTracker.setup(this);
+		AnalyticsTracker.init(this);
 
 		// Theme Handling
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.loadThemeIndex(this);
+			themeIndex = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false, themeProvider.resolve(this, CLASSIC_ORDER));
+			ActionBarHelper.applyStyle(actionBar, false, themeProvider.getStyle(this, CLASSIC_ORDER));
 			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
@@ -171,7 +171,7 @@ public class Html33817 extends SherlockActivity {
 		// Downloads
 		//
 
-		webView.setDownloadListener(new Html33817DownloadListener(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		//
 		// View here any sent pages
@@ -201,7 +201,7 @@ public class Html33817 extends SherlockActivity {
 			webView.loadUrl("file:///android_asset/Html33817" + navPage);
 		}
 
-		ActivityHooks.attach(
+		ActivityHooks.onCreate(
 				this,
 				(LinearLayout) this.findViewById(R.id.contentLayout),
 				AdPosition.NONE
@@ -215,7 +215,7 @@ public class Html33817 extends SherlockActivity {
 		Dialog dialog = null;
 		switch (id) {
 			case 0:
-				dialog = DialogFactory.create(this);
+				dialog = DialogFactory.createDialog(this);
 				break;
 
 			default:
@@ -248,7 +248,7 @@ public class Html33817 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHooks.notifyDestroy(this);
+		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
 	}
@@ -288,7 +288,7 @@ public class Html33817 extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		ActivityHooks.notifyPause(this);
+		ActivityHooks.onPause(this);
 		
 		super.onPause();
 		// Called by name so that a WebView without a public onPause is skipped instead of failing.
@@ -303,7 +303,7 @@ public class Html33817 extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
 			case 0:
-				DialogFactory.prepare(dialog);
+				DialogFactory.prepareDialog(dialog);
 				break;
 		}
 	}
@@ -316,7 +316,7 @@ public class Html33817 extends SherlockActivity {
 		
 		CookieSyncManager.getInstance().startSync();
 
-		ActivityHooks.notifyResume(this);
+		ActivityHooks.onResume(this);
 	}
 
 	// Calls a no-argument WebView method by name, ignoring it if unavailable
@@ -343,19 +343,19 @@ public class Html33817 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHooks.notifyStart(this);
+		ActivityHooks.onStart(this);
 		
 		ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
 
-		AnalyticsTracker.start(this, "HTML Archive");
+		AnalyticsTracker.startSession(this, "HTML Archive");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		ActivityHooks.notifyStop(this);
+		ActivityHooks.onStop(this);
 		
-		AnalyticsTracker.stop(this);
+		AnalyticsTracker.stopSession(this);
 	}
 }

@@ -86,7 +86,7 @@ public class Html33821 extends SherlockActivity {
         }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ActionBarHelper.setStyle(ab, false, styleHelper.getStyle(this, "classic"));
+            ActionBarHelper.applyStyle(ab, false, styleHelper.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, ab, themeId);
         }
 
@@ -94,11 +94,11 @@ public class Html33821 extends SherlockActivity {
         // IllegalStateException without a prior createInstance.
         CookieSyncManager.createInstance(this);
         webView = (WebView) findViewById(R.id.webView1);
-        webView.setWebChromeClient(new Html33821ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new Html33821ChromeClient(this));
         if (geolocationEnabled)  {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new Html33821WebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new Html33821WebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -116,7 +116,7 @@ public class Html33821 extends SherlockActivity {
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-        webView.setDownloadListener(new Html33821DownloadListener(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
 
         String startPage = "";
         Intent intent = getIntent();
@@ -154,7 +154,7 @@ public class Html33821 extends SherlockActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.webview_options_menu, menu);
-        ActionBarHelper.setupMenu(inflater, menu);
+        ActionBarHelper.addMenuItems(inflater, menu);
         refreshItem = menu.findItem(R.id.refresh);
         if (this.progressRequested) {
             showProgress();
@@ -191,7 +191,7 @@ public class Html33821 extends SherlockActivity {
         default:
             // Items other than refresh go to the helper first; super sees only the ones it
             // declines.
-            handled = ActionBarHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+            handled = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -236,7 +236,7 @@ public class Html33821 extends SherlockActivity {
         super.onStart();
 
         ActivityHooks.onStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 
         // Paired with stopSession in onStop.
         AnalyticsTracker.startSession(this, "HTML Archive");

@@ -70,7 +70,7 @@ public class Html33827 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		ActivityHooks.onActivityBackPressed(this);
+		ActivityHooks.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -88,7 +88,7 @@ public class Html33827 extends SherlockActivity {
 		final ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, styleProvider.getStyle(this, "classic"));
+			ActionBarHelper.applyStyle(actionBar, false, styleProvider.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -96,13 +96,13 @@ public class Html33827 extends SherlockActivity {
 		// needs an instance to exist.
 		CookieSyncManager.createInstance(this);
 		webView = ((WebView) findViewById(R.id.webView1));
-		webView.setWebChromeClient(new Html33827ChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Html33827ChromeClient(this));
 		// Geolocation stays off unless geolocationEnabled is set before onCreate, and its default
 		// is false.
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
-		webView.setWebViewClient(new Html33827WebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Html33827WebViewClient(this));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -122,7 +122,7 @@ public class Html33827 extends SherlockActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-		webView.setDownloadListener(new Html33827DownloadHandler(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		// getStringExtra returns null when the extra is absent, so page can be null even when the
 		// intent exists.
@@ -151,8 +151,8 @@ public class Html33827 extends SherlockActivity {
 		}
 
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-		ActivityHooks.onActivityCreate(this, layout, AdPosition.NONE);
-		StartupHelper.start(this);
+		ActivityHooks.onCreate(this, layout, AdPosition.NONE);
+		StartupHelper.run(this);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class Html33827 extends SherlockActivity {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
 
-		ActionBarHelper.inflateMenu(inflater, menu);
+		ActionBarHelper.addMenuItems(inflater, menu);
 
 		// refreshItem is set only here, so showProgress and hideProgress do nothing before the
 		// menu exists. progressVisible replays a spinner that was requested earlier.
@@ -193,7 +193,7 @@ public class Html33827 extends SherlockActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHooks.onActivityDestroy(this);
+		ActivityHooks.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -237,7 +237,7 @@ public class Html33827 extends SherlockActivity {
 
 	@Override
 	protected void onPause() {
-		ActivityHooks.onActivityPause(this);
+		ActivityHooks.onPause(this);
 		super.onPause();
 		callWebViewMethod("onPause");
 		CookieSyncManager.getInstance().stopSync();
@@ -258,7 +258,7 @@ public class Html33827 extends SherlockActivity {
 		super.onResume();
 		callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		ActivityHooks.onActivityResume(this);
+		ActivityHooks.onResume(this);
 	}
 
 	@Override
@@ -272,17 +272,17 @@ public class Html33827 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 
-		ActivityHooks.onActivityStart(this);
+		ActivityHooks.onStart(this);
 		final ActionBar actionBar = getSupportActionBar();
 		ActionBarHelper.updateActionBar(actionBar, themeId);
 
-		AnalyticsTracker.start(this, "HTML Archive");
+		AnalyticsTracker.startSession(this, "HTML Archive");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityHooks.onActivityStop(this);
-		AnalyticsTracker.stop(this);
+		ActivityHooks.onStop(this);
+		AnalyticsTracker.stopSession(this);
 	}
 }
