@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,7 +78,7 @@ public class ScreensTest {
     public void opensWithLoadingDialogAndClassicBarWithUpArrow() {
         for (Class<? extends Activity> screen : SCREENS) {
             SherlockActivity a = open(screen);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = shadowOf(a).getDialogById(0);
             assertTrue(screen.getName(), dialog instanceof ProgressDialog && dialog.isShowing());
             assertEquals("Loading…", shadowOf((ProgressDialog) dialog).getMessage().toString());
             assertTrue((a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
