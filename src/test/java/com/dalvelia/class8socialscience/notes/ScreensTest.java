@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -120,10 +119,7 @@ public class ScreensTest {
     public void openingAndLeavingWriteSessionStartAndStop() {
         for (Class<? extends Activity> screen : SCREENS) {
             Robolectric.buildActivity(screen).setup().pause().stop();
-            List<String> logged = new ArrayList<String>();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsTracker.TAG)) {
-                logged.add(item.msg);
-            }
+            List<String> logged = StartTest.logged();
             String name = screen.getSimpleName();
             assertTrue(logged.contains("Session start: " + name + " (HTML Archive)"));
             assertTrue(name, logged.contains("Session stop: " + name));

@@ -29,7 +29,8 @@ public class StartTest {
 
     private static final String USER_POOL = "Facebook Interstitial (User Pool): ";
 
-    private static List<String> logged() {
+    /** The messages AnalyticsTracker has written to the log. */
+    static List<String> logged() {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsTracker.TAG)) {
             messages.add(item.msg);
