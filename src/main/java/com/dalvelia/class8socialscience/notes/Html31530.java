@@ -205,6 +205,7 @@ public class Html31530 extends SherlockActivity{
       @Override
       protected void onDestroy() {
           ActivityHooks.onDestroy(this);
+          webView.destroy();
           super.onDestroy();
       }
 
@@ -271,6 +272,7 @@ public class Html31530 extends SherlockActivity{
 
       @Override
       protected void onSaveInstanceState(Bundle outState) {
+          super.onSaveInstanceState(outState);
           webView.saveState(outState);
       }
 

@@ -206,6 +206,7 @@ public class Html31531 extends SherlockActivity{
       @Override
       protected void onDestroy() {
           ActivityHooks.onDestroy(this);
+          webView.destroy();
           super.onDestroy();
       }
 
@@ -272,6 +273,7 @@ public class Html31531 extends SherlockActivity{
 
       @Override
       protected void onSaveInstanceState(Bundle outState) {
+          super.onSaveInstanceState(outState);
           webView.saveState(outState);
       }
 

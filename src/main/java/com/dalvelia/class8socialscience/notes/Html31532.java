@@ -190,6 +190,7 @@ public class Html31532 extends SherlockActivity
 	@Override
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
+        mWebView.destroy();
         super.onDestroy();
     }
 
@@ -265,6 +266,7 @@ public class Html31532 extends SherlockActivity
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		mWebView.saveState(outState);
  	}
 	

@@ -229,6 +229,7 @@ public class Html31538 extends SherlockActivity {
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -316,6 +317,7 @@ public class Html31538 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Saves the WebView history that onCreate restores only when no asset extra is given.
 		webView.saveState(outState);

@@ -173,6 +173,7 @@ public class Html33815 extends SherlockActivity {
     @Override
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
+        webView.destroy();
         super.onDestroy();
     }
     @Override
@@ -234,6 +235,7 @@ public class Html33815 extends SherlockActivity {
     }
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    // The WebView state saved here is what onCreate restores when no page extra is given.
 	    webView.saveState(outState);
 	}

@@ -250,6 +250,7 @@ public class Html33818 extends SherlockActivity {
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -335,7 +336,8 @@ public class Html33818 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// super is not called, so only the WebView's state goes into the bundle.
+		super.onSaveInstanceState(outState);
+		// The WebView's state goes into the bundle beside the superclass's.
 		webView.saveState(outState);
 	}
 

@@ -165,6 +165,7 @@ public class Html33823 extends SherlockActivity {
     @Override
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
+        webView.destroy();
         super.onDestroy();
     }
 
@@ -227,6 +228,7 @@ public class Html33823 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle state) {
+        super.onSaveInstanceState(state);
         // The bundle holds the WebView state that restoreState reads back in onCreate.
         webView.saveState(state);
     }

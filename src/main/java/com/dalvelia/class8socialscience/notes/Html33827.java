@@ -194,6 +194,7 @@ public class Html33827 extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
+		webView.destroy();
 		super.onDestroy();
 	}
 
@@ -263,6 +264,7 @@ public class Html33827 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history in the bundle that onCreate restores when no page extra is
 		// given.
 		webView.saveState(outState);

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -142,6 +143,10 @@ public class ScreensTest {
             assertEquals("file:///android_asset/" + screen.getSimpleName() + "/chapter.html",
                     shadowOf(webView(requested)).getLastLoadedUrl());
 
+            // The saved state holds the window's views and action bar beside the page history.
+            Bundle saved = new Bundle();
+            controller.saveInstanceState(saved);
+            assertNotNull(screen.getName(), saved.getBundle("android:viewHierarchyState"));
             WebView restored = webView(controller.recreate().get());
             assertEquals(screen.getName(), visited, shadowOf(restored).getLastLoadedUrl());
         }
