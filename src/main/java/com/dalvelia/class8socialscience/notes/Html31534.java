@@ -2,7 +2,6 @@ package com.dalvelia.class8socialscience.notes;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +79,7 @@ public class Html31534 extends SherlockActivity
 		
 			// -1 means the theme index is not yet resolved.
 			if (currentThemeIndex == -1)
-				currentThemeIndex = ActionBarHelper.getThemeId((Context) this);
+				currentThemeIndex = ActionBarHelper.getThemeId(this);
 
 			ActionBar actionBar = getSupportActionBar();
 

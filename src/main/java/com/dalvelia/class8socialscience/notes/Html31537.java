@@ -1,7 +1,6 @@
 package com.dalvelia.class8socialscience.notes;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +104,7 @@ public class Html31537 extends SherlockActivity {
 
 		if (actionBarThemeId == -1) {
 
-			actionBarThemeId = ActionBarHelper.getThemeId((Context) this);
+			actionBarThemeId = ActionBarHelper.getThemeId(this);
 		}
 
 		final ActionBar actionBar = getSupportActionBar();
