@@ -1,7 +1,6 @@
 package com.dalvelia.class8socialscience.notes;
 
 import android.app.Activity;
-import android.content.Context;
 
 public final class FacebookInterstitialHelper extends InterstitialHelperBase implements com.facebook.ads.c,
         com.facebook.ads.p
@@ -19,8 +18,6 @@ public final class FacebookInterstitialHelper extends InterstitialHelperBase imp
     public FacebookInterstitialHelper(String pubId)
     {
         adId = pubId;
-
-        String message = "FacebookInterstitialHelper - adID " + adId;
     }
 
 
@@ -75,7 +72,6 @@ public final class FacebookInterstitialHelper extends InterstitialHelperBase imp
     @Override
     public void a(com.facebook.ads.a ad, com.facebook.ads.b adError)
     {
-        String message = "Facebook onError - Ad failed to load. Code: " + adError.a();
         logAdEvent("Ad failed");
         // Force release of the interstitial first
         if (interstitialAd != null) {
@@ -143,7 +139,6 @@ public final class FacebookInterstitialHelper extends InterstitialHelperBase imp
     @Override
     protected boolean isAdReady()
     {
-        String msg = "isAdLoaded is : " + (interstitialAd != null ? interstitialAd.c() : false);
         // Needs both adLoaded, which only the matching load callback sets, and the object's own
         // check. Either one alone is not enough.
         return (interstitialAd != null && adLoaded && interstitialAd.c());
@@ -187,7 +182,6 @@ public final class FacebookInterstitialHelper extends InterstitialHelperBase imp
             interstitialAd.b();
             interstitialAd = null;
         }
-        Context previousContext = InterstitialHelperBase.currentContext;
         // Cleared before notifyAdClosed, so the base class sees no shared context during that
         // call.
         InterstitialHelperBase.currentContext = null;    // Clear the shared context

@@ -98,7 +98,7 @@ public class StartTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         FacebookInterstitialHelper helper = ReflectionHelpers.getField(start, "interstitial");
         com.facebook.ads.a failed = ReflectionHelpers.getField(helper, "interstitialAd");
-        helper.a(failed, new com.facebook.ads.b(1001));
+        helper.a(failed, new com.facebook.ads.b());
         assertTrue(logged().contains(USER_POOL + "Ad failed"));
         assertFalse(((com.facebook.ads.i) failed).c());
 
