@@ -157,8 +157,8 @@ public class Html31472 extends SherlockActivity{
 		  }
           
           if (navpage!=null&&!navpage.equals("")) {
-             String urlx="file:///android_asset/"+"Html31472"+navpage;
-             webView.loadUrl(urlx);
+             String url="file:///android_asset/"+"Html31472"+navpage;
+             webView.loadUrl(url);
 		  }
           else {
 	         // A requested page wins over restored history. The bundle written in

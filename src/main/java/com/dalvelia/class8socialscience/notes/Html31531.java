@@ -158,8 +158,8 @@ public class Html31531 extends SherlockActivity{
 		  }
           
           if (navpage!=null&&!navpage.equals("")) {
-             String urlx="file:///android_asset/"+"Html31531"+navpage;
-             webView.loadUrl(urlx);
+             String url="file:///android_asset/"+"Html31531"+navpage;
+             webView.loadUrl(url);
 		  }
           else {
 	         // A requested page wins over restored history. The bundle written in

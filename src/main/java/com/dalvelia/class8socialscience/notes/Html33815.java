@@ -120,14 +120,14 @@ public class Html33815 extends SherlockActivity {
         webView.getSettings().setUseWideViewPort(zoomEnabled);
 		webView.setDownloadListener(new PageDownloadListener(this));
 		
-		String pageUrl = "";
+		String navigationPage = "";
         Intent intent = getIntent();
         if (intent != null) {
-        	pageUrl = intent.getStringExtra("com.dalvelia.class8socialscience.notes.NAVIGATION_PAGE");
+        	navigationPage = intent.getStringExtra("com.dalvelia.class8socialscience.notes.NAVIGATION_PAGE");
         }
 
-        if ((pageUrl != null) && !pageUrl.equals("")) {
-    		String url = "file:///android_asset/Html33815" + pageUrl;
+        if ((navigationPage != null) && !navigationPage.equals("")) {
+    		String url = "file:///android_asset/Html33815" + navigationPage;
     		webView.loadUrl(url);			
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);

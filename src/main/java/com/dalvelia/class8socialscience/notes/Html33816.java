@@ -39,7 +39,7 @@ public class Html33816 extends SherlockActivity {
 	int themeIndex = -1;
 	private int savedIndex = -1;
 
-	private static final String CLASSIC_ORDER = "classic";
+	private static final String CLASSIC_STYLE = "classic";
 
 	// Top navigation bar's refresh button
 	private MenuItem refreshItem;
@@ -98,7 +98,7 @@ public class Html33816 extends SherlockActivity {
 		}
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyStyle(actionBar, false, themeProvider.getStyle(this, CLASSIC_ORDER));
+			ActionBarHelper.applyStyle(actionBar, false, themeProvider.getStyle(this, CLASSIC_STYLE));
 			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
