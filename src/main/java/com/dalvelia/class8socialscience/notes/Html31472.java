@@ -131,7 +131,7 @@ public class Html31472 extends SherlockActivity{
           webView.getSettings().setDomStorageEnabled(true);
           
           // setPluginState exists from API level 8 on, so older devices skip it.
-          if (Build.VERSION.SDK_INT>7) {
+          if (Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1) {
              webView.getSettings().setPluginState (WebSettings.PluginState.ON);
           }
           

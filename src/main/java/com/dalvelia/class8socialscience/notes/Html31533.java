@@ -112,7 +112,7 @@ public class Html31533 extends SherlockActivity
 		mWebView.getSettings().setDomStorageEnabled(true);
 		
 		/* Use the web view plug-ins if available */
-		 if(Build.VERSION.SDK_INT > 7)
+		 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			 // setPluginState exists only from API level 8.
 			 mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);

@@ -137,7 +137,7 @@ public class Html31537 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// setPluginState exists only from API level 8, so older runtimes skip it.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
 		}

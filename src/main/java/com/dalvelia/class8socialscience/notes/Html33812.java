@@ -110,7 +110,7 @@ public class Html33812 extends SherlockActivity {
 		webView.getSettings().setDatabasePath(databasePath);
         webView.getSettings().setDomStorageEnabled(true);
 		// setPluginState exists only from API level 8 on.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 		  webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
         // One flag drives zoom controls, zoom support, overview mode and wide viewport together.

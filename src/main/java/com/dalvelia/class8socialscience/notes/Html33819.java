@@ -144,7 +144,7 @@ public class Html33819 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// Plugins
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			// setPluginState exists only from API level 8, hence the check.
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

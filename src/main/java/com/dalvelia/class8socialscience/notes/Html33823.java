@@ -107,7 +107,7 @@ public class Html33823 extends SherlockActivity {
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // Older platform levels lack setPluginState, so the call is skipped there.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // The single zoomEnabled flag drives all four zoom and viewport settings together.
